@@ -143,7 +143,7 @@ public class EventDetailActivity
 		case R.id.news_details_btn_share:
 		{
 			Intent intent = new Intent(this, ShareActivity.class);
-			Bundle b = ShareActivity.createBundle(event_id, name, null, "0", description, url, "events");
+			Bundle b = ShareActivity.createBundle(event_id, name, null, description, "0", url, "events");
 			intent.putExtras(b);
 			startActivity(intent);
 		}

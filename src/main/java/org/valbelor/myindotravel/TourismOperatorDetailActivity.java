@@ -152,7 +152,7 @@ public class TourismOperatorDetailActivity extends Activity implements
 		{
 		case R.id.tourism_details_btn_share: {
 			// place_name and description stay null until the detail JSON has arrived.
-			Bundle b = ShareActivity.createBundle(poi_id, null, place_name, description, jarak_s, null, "tourism");
+			Bundle b = ShareActivity.createBundle(poi_id, place_name, null, description, jarak_s, null, "tourism");
 			Intent i = new Intent(this,ShareActivity.class);
 			i.putExtras(b);
 			startActivity(i);

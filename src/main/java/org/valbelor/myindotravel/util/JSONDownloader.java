@@ -1,0 +1,83 @@
+package org.valbelor.myindotravel.util;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.valbelor.myindotravel.data.Constants;
+import org.valbelor.myindotravel.interfaces.IJSONListener;
+
+/*
+ * Downloads a JSON text off the main thread and hands it to the listeners,
+ * null on any failure
+ * 
+ */
+public class JSONDownloader extends AsyncTask<String, Void, String> {
+
+	private static final int TIMEOUT = 15000;
+
+	private List<IJSONListener> listeners = new ArrayList<IJSONListener>();
+
+	public void addJSONTaskListener(IJSONListener listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		if (params.length == 1)
+			return getJSONResponse(params[0]);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		for (IJSONListener listener : listeners) {
+			listener.onJSONListenFinished(result);
+		}
+	}
+
+	/**
+	 * Get the body of the response to a GET request
+	 * 
+	 * @param url address of the service
+	 * @return the body, or null on any failure
+	 */
+	public static String getJSONResponse(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+				return null;
+			return new String(readAll(connection.getInputStream()), "UTF-8");
+		} catch (IOException e) {
+			Log.e(Constants.APP_TAG, "Download failed: " + url, e);
+			return null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+}
