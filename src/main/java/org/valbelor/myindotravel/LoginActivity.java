@@ -155,7 +155,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				setResult(RESULT_OK, returnIntent);
 				finish();
 			}
-			else if(from != null && from.equalsIgnoreCase(ShareActivity.class.getSimpleName())){
+			else if(Constants.INDONESIA_TRAVEL_LOGIN_STATUS && from != null && from.equalsIgnoreCase(ShareActivity.class.getSimpleName())){
 				Intent i = new Intent(LoginActivity.this, ShareActivity.class);
 				Bundle b = new Bundle();
 				b.putString("WriteReview", "WriteReview");

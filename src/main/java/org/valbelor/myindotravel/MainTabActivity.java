@@ -51,7 +51,7 @@ public class MainTabActivity extends TabActivity {
 
 		intent = new Intent().setClass(this, AroundMeActivity.class);
 		spec = tabHost
-				.newTabSpec("events")
+				.newTabSpec("aroundme")
 				.setIndicator(
 						buildIndicator(R.drawable.but_map_bw,
 								getString(R.string.AroundMe)))
