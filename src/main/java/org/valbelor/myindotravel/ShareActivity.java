@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -141,10 +142,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		reviewDialog.show();
 	}
 
-	class ReviewTask extends AsyncTask<String, Void, String> {
+	class ReviewTask extends AsyncTask<String, Void, Pair<Boolean, String>> {
 
 		@Override
-		protected String doInBackground(String... params) {
+		protected Pair<Boolean, String> doInBackground(String... params) {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			pairs.add(new BasicNameValuePair("ind_key", Constants.INDONESIA_TRAVEL_KEY));
 			pairs.add(new BasicNameValuePair("ind_username", Constants.INDONESIA_TRAVEL_USERNAME));
@@ -154,21 +155,21 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			pairs.add(new BasicNameValuePair("ind_content", params[1]));
 			String body = HttpPostHelper.getResponseBody(HttpPostHelper.UploadPhoto(REVIEW_URL, pairs));
 			if (body == null)
-				return "Review Failed... Internet connection error";
+				return new Pair<Boolean, String>(false, "Review Failed... Internet connection error");
 			try {
 				JSONObject root = new JSONObject(body);
 				if (Boolean.parseBoolean(root.getString("status")))
-					return "Review Posted";
-				return "Review Failed..." + root.getJSONArray("error").toString();
+					return new Pair<Boolean, String>(true, "Review Posted");
+				return new Pair<Boolean, String>(false, "Review Failed..." + root.getJSONArray("error").toString());
 			} catch (JSONException e) {
-				return "Review Failed..." + body;
+				return new Pair<Boolean, String>(false, "Review Failed..." + body);
 			}
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
-			Toast.makeText(ShareActivity.this, result, Toast.LENGTH_LONG).show();
-			if (result.equals("Review Posted"))
+		protected void onPostExecute(Pair<Boolean, String> result) {
+			Toast.makeText(ShareActivity.this, result.second, Toast.LENGTH_LONG).show();
+			if (result.first)
 				reviewDialog.dismiss();
 		}
 	}

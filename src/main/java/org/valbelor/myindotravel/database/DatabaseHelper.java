@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
+import org.valbelor.myindotravel.util.JSONDownloader;
 
 /*
  * Local SQLite database of the application, one instance per process.
@@ -69,15 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private String readScript() {
 		try {
-			InputStream in = ctx.getAssets().open(SCRIPT_NAME);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(JSONDownloader.readAll(ctx.getAssets().open(SCRIPT_NAME)), "UTF-8");
 		} catch (IOException e) {
 			throw new IllegalStateException("Database script missing: " + SCRIPT_NAME, e);
 		}

@@ -67,7 +67,10 @@ public class JSONDownloader extends AsyncTask<String, Void, String> {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	/**
+	 * Read a stream to its end and close it
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
