@@ -246,18 +246,8 @@ public final class WebServicesStub {
         double[] to = latLng(query.get("destination"));
         if (from == null || to == null) return json(obj("routes", arr(), "status", "NOT_FOUND"));
         List<double[]> route = bentRoute(from, to, 10);
-        double length = 0;
-        for (int i = 1; i < route.size(); i++) length += distance(route.get(i - 1), route.get(i));
-        long metres = Math.round(length);
-        String summary = String.format(Locale.US, "%s (%.5f,%.5f) to %s (%.5f,%.5f)",
-                provinceNear(from), from[0], from[1], provinceNear(to), to[0], to[1]);
-        JsonObject leg = obj("distance", obj("value", metres, "text", String.format(Locale.US, "%.1f km", metres / 1000.0)));
-        JsonObject routeJson = obj("overview_polyline", obj("points", encodePolyline(route)), "summary", summary, "legs", arr(leg));
+        JsonObject routeJson = obj("overview_polyline", obj("points", encodePolyline(route)));
         return json(obj("routes", arr(routeJson), "status", "OK"));
-    }
-
-    private String provinceNear(double[] at) {
-        return nearest(data.getAsJsonArray("places"), at).get("province").getAsString();
     }
 
     /** Points from origin to destination along a straight line bowed sideways by up to 5% of its length, at 1e-5 degrees. */

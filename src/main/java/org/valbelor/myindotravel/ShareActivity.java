@@ -154,7 +154,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			pairs.add(new BasicNameValuePair("ind_subject", params[0]));
 			pairs.add(new BasicNameValuePair("ind_content", params[1]));
 			String body = HttpPostHelper.getResponseBody(HttpPostHelper.UploadPhoto(REVIEW_URL, pairs));
-			if (body == null)
+			if (body.isEmpty())
 				return new Pair<Boolean, String>(false, "Review Failed... Internet connection error");
 			try {
 				JSONObject root = new JSONObject(body);

@@ -2,6 +2,8 @@ package org.valbelor.myindotravel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,6 +136,25 @@ public class DestinationsTest extends AppTestBase {
 		shadowOf(d).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test" + photo.getPath())));
 		waitFor(() -> "Success Uploading Photo..".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(bytes, Files.readAllBytes(Paths.get("target/stub-uploads", photo.getName())));
+	}
+
+	@Test
+	public void uploadWithServiceUnreachableEndsQuietly() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		DestinationDetailsActivity d = Robolectric.buildActivity(DestinationDetailsActivity.class, gedungSate()).setup().get();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + s.getLocalPort());
+		}
+		try {
+			d.onActivityResult(DestinationDetailsActivity.IMAGE_GALLERY_REQUEST, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://gallery.test" + new File("stubs/services/images/braga.png").getAbsolutePath())));
+			assertTrue(d.progressDialog.isShowing());
+			waitFor(() -> !d.progressDialog.isShowing());
+			assertNull(ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	public static class Gallery extends ContentProvider {

@@ -32,9 +32,7 @@ public class GoogleParser implements Parser
 			try
 			{
 				JSONObject route = new JSONObject(body).getJSONArray("routes").getJSONObject(0);
-				List<GeoPoint> points = decode(route.getJSONObject("overview_polyline").getString("points"));
-				int length = route.getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getInt("value");
-				return new Route(points, route.optString("summary"), length);
+				return new Route(decode(route.getJSONObject("overview_polyline").getString("points")));
 			}
 			catch (Exception e)
 			{
@@ -42,7 +40,7 @@ public class GoogleParser implements Parser
 				Log.e("MyIndoTravel", "no route in " + feedUrl, e);
 			}
 		}
-		return new Route(new ArrayList<GeoPoint>(), null, 0);
+		return new Route(new ArrayList<GeoPoint>());
 	}
 
 	/**

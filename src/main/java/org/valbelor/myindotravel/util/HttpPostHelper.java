@@ -68,16 +68,16 @@ public class HttpPostHelper {
 	}
 
 	/**
-	 * Get the text of the response, null when there is none
+	 * Get the text of the response, empty when there is none
 	 */
 	public static String getResponseBody(HttpResponse response) {
 		if (response == null)
-			return null;
+			return "";
 		try {
 			return EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Log.e(Constants.APP_TAG, "Reading the response failed", e);
-			return null;
+			return "";
 		}
 	}
 }
