@@ -3,14 +3,7 @@ package org.valbelor.myindotravel.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.widget.ImageView;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import org.valbelor.myindotravel.data.Constants;
 
 /*
  * Downloads an image off the main thread and shows it in an image view.
@@ -36,20 +29,8 @@ public class ImageDownloader {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			url = params[0];
-			HttpURLConnection connection = null;
-			try {
-				connection = (HttpURLConnection) new URL(url).openConnection();
-				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-					return null;
-				byte[] data = JSONDownloader.readAll(connection.getInputStream());
-				return BitmapFactory.decodeByteArray(data, 0, data.length);
-			} catch (IOException e) {
-				Log.e(Constants.APP_TAG, "Image download failed: " + url, e);
-				return null;
-			} finally {
-				if (connection != null)
-					connection.disconnect();
-			}
+			byte[] data = JSONDownloader.download(url);
+			return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 
 		@Override

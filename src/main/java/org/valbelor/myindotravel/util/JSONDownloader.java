@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,14 @@ public class JSONDownloader extends AsyncTask<String, Void, String> {
 	 * @return the body, or null on any failure
 	 */
 	public static String getJSONResponse(String url) {
+		byte[] body = download(url);
+		return body == null ? null : new String(body, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Get the bytes of the response to a GET request, null on any failure
+	 */
+	public static byte[] download(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -57,7 +66,7 @@ public class JSONDownloader extends AsyncTask<String, Void, String> {
 			connection.setReadTimeout(TIMEOUT);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			return new String(readAll(connection.getInputStream()), "UTF-8");
+			return readAll(connection.getInputStream());
 		} catch (IOException e) {
 			Log.e(Constants.APP_TAG, "Download failed: " + url, e);
 			return null;
