@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -48,17 +46,11 @@ public class CurrencyPhrasesTest extends AppTestBase {
 
 	@Test
 	public void currencyServiceUnreachableShowsError() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			CurrencyActivity a = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
 			waitFor(() -> a.counter == 0 && ShadowToast.shownToastCount() > 0);
 			assertEquals("Internet connection Error, Please try again later...", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

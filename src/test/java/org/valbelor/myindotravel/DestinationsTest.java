@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Set;
@@ -90,16 +89,10 @@ public class DestinationsTest extends AppTestBase {
 
 	@Test
 	public void detailsOffline() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + s.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			DestinationDetailsActivity d = Robolectric.buildActivity(DestinationDetailsActivity.class, gedungSate()).setup().get();
 			waitFor(() -> text(d, R.id.dst_details_txt_details).equals("Fetch Content Failed"));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test
@@ -142,19 +135,13 @@ public class DestinationsTest extends AppTestBase {
 	public void uploadWithServiceUnreachableEndsQuietly() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		DestinationDetailsActivity d = Robolectric.buildActivity(DestinationDetailsActivity.class, gedungSate()).setup().get();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + s.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			d.onActivityResult(DestinationDetailsActivity.IMAGE_GALLERY_REQUEST, Activity.RESULT_OK,
 					new Intent().setData(Uri.parse("content://gallery.test" + new File("stubs/services/images/braga.png").getAbsolutePath())));
 			assertTrue(d.progressDialog.isShowing());
 			waitFor(() -> !d.progressDialog.isShowing());
 			assertNull(ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	public static class Gallery extends ContentProvider {

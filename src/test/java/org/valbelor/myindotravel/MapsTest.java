@@ -15,7 +15,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -133,16 +132,10 @@ public class MapsTest extends AppTestBase {
 		waitFor(() -> overlays.size() == 3);
 		assertTrue(overlays.get(2) instanceof RouteOverlay);
 		assertTrue(((Route) ReflectionHelpers.getField(overlays.get(2), "route")).getPoints().isEmpty());
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + s.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			assertTrue(new GoogleParser("http://maps.google.com/maps/api/directions/json?origin=-6.9,107.6&destination=-6.8,107.6")
 					.parse().getPoints().isEmpty());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test
