@@ -193,6 +193,38 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
         }
     }
     
+    /*
+     * First image URL in the destination service's JSON at url, null when there is none
+     */
+    public static String firstImageUrl(String url)
+    {
+		String textContent = JSONDownloader.getJSONResponse(url);
+		
+		if(textContent != null)
+		{
+			try
+			{
+				JSONObject root = new JSONObject(textContent);
+				// Expects an array under DESTINATION_ID. The first element's IMAGES_ID
+				// array supplies the first image URL, and anything else returns null.
+				JSONArray jsonArrays = root.getJSONArray(DestinationModel.DESTINATION_ID);
+		            
+				if(jsonArrays.length() > 0)
+				{
+					JSONObject jsonItem = jsonArrays.getJSONObject(0);
+					JSONArray imageArray = jsonItem.getJSONArray(DestinationModel.IMAGES_ID);
+					if(imageArray.length() > 0)
+						return imageArray.getString(0);
+				}
+			}
+			catch (JSONException e) 
+			{
+				e.printStackTrace();
+			}
+		}
+		return null;
+    }
+    
     private class UrlDownloader extends AsyncTask<String, Void, String>
 	{
     	String image_id;
@@ -206,33 +238,7 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
 		protected String doInBackground(String... params) 
 		{
 			if(params.length == 1)
-			{
-				String url = params[0];
-				String textContent = JSONDownloader.getJSONResponse(url);
-				
-				if(textContent != null)
-				{
-					try
-					{
-						JSONObject root = new JSONObject(textContent);
-						// Expects an array under DESTINATION_ID. The first element's IMAGES_ID
-						// array supplies the first image URL, and anything else returns null.
-						JSONArray jsonArrays = root.getJSONArray(DestinationModel.DESTINATION_ID);
-				            
-						if(jsonArrays.length() > 0)
-						{
-							JSONObject jsonItem = jsonArrays.getJSONObject(0);
-							JSONArray imageArray = jsonItem.getJSONArray(DestinationModel.IMAGES_ID);
-							if(imageArray.length() > 0)
-								return imageArray.getString(0);
-						}
-					}
-					catch (JSONException e) 
-					{
-						e.printStackTrace();
-					}
-				}
-			}
+				return firstImageUrl(params[0]);
 			return null;		
 		}
 		

@@ -5,11 +5,7 @@ import android.os.AsyncTask;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.valbelor.myindotravel.model.DestinationModel;
-import org.valbelor.myindotravel.util.JSONDownloader;
+import org.valbelor.myindotravel.DestinationActivity;
 
 /**
  * Map item of a destination or tourism spot, with its id and the URL of its photo.
@@ -51,25 +47,8 @@ public class AroundMeOverlayItem extends OverlayItem
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String textContent = JSONDownloader.getJSONResponse(params[0]);
-			if (textContent == null)
-				return null;
-			try
-			{
-				// First entry of IMAGES_ID in the first object of DESTINATION_ID.
-				JSONArray destinations = new JSONObject(textContent).getJSONArray(DestinationModel.DESTINATION_ID);
-				if (destinations.length() > 0)
-				{
-					JSONArray images = destinations.getJSONObject(0).getJSONArray(DestinationModel.IMAGES_ID);
-					if (images.length() > 0)
-						return images.getString(0);
-				}
-			}
-			catch (JSONException e)
-			{
-				// Not the service's JSON, e.g. a photo URL.
-			}
-			return null;
+			// Null when url gives no such JSON, e.g. a photo URL.
+			return DestinationActivity.firstImageUrl(params[0]);
 		}
 
 		@Override
