@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.valbelor.myindotravel.data.Constants;
 import org.valbelor.myindotravel.overlays.route.Route;
 
 /**
@@ -37,7 +38,7 @@ public class GoogleParser implements Parser
 			catch (Exception e)
 			{
 				// JSONException, or a broken polyline.
-				Log.e("MyIndoTravel", "no route in " + feedUrl, e);
+				Log.e(Constants.APP_TAG, "no route in " + feedUrl, e);
 			}
 		}
 		return new Route(new ArrayList<GeoPoint>());
