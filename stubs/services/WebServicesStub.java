@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +47,6 @@ public final class WebServicesStub {
 
     private final JsonObject data;
     private final Path imageDir;
-    private final List<Map<String, String>> reviews = Collections.synchronizedList(new ArrayList<>());
 
     private WebServicesStub(Path dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile, UTF_8)).getAsJsonObject();
@@ -183,7 +181,6 @@ public final class WebServicesStub {
         if (isBlank(form.fields().get("ind_subject"))) errors.add("subject is empty");
         if (isBlank(form.fields().get("ind_content"))) errors.add("content is empty");
         if (!errors.isEmpty()) return json(obj("status", "false", "error", errors));
-        reviews.add(Map.copyOf(form.fields()));
         return json(obj("status", "true"));
     }
 
