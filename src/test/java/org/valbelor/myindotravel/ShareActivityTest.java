@@ -1,13 +1,13 @@
 package org.valbelor.myindotravel;
 
 import static org.junit.Assert.*;
+import static org.valbelor.myindotravel.DestinationsTest.text;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.valbelor.myindotravel.data.Constants;
 
 public class ShareActivityTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static ShareActivity share(Activity detail, int button) {
 		detail.findViewById(button).performClick();
