@@ -179,4 +179,12 @@ public class AroundMeActivity extends MapActivity implements ILocationChanged
 	  public void onLocationChanged(Location location) 
 	  {
 	  }
+
+	  @Override
+	  protected void onDestroy()
+	  {
+	    // The singleton outlives this screen, so it must not keep it as a listener
+	    LocationSingleton.getInstance(this).removeLocationChangedListener(this);
+	    super.onDestroy();
+	  }
 }

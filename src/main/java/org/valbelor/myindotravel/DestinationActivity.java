@@ -277,4 +277,12 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
 	{
 		return super.onSearchRequested();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(cur != null)
+			cur.close();
+	}
 }

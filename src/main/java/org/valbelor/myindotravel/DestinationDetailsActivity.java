@@ -209,6 +209,7 @@ public class DestinationDetailsActivity extends Activity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			((TextView) findViewById(R.id.dst_details_txt_details)).setText("Fetch Content Failed");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -377,7 +378,8 @@ public class DestinationDetailsActivity extends Activity implements
 					put.execute(new String[] {
 							"YOUR_UPLOAD_SECRET", poi_id,
 							place_name, description, picturePath });
-				}
+				} else
+					cursor.close();
 			}
 		}
 	}
@@ -434,8 +436,8 @@ public class DestinationDetailsActivity extends Activity implements
 
 			}
 
-			// A null result, from bad arguments or an unparsable response, shows no toast. The
-			// dialog is still dismissed.
+			// A null result, from bad arguments or an unparsable response, shows the failure toast
+			// without a reason. The dialog is still dismissed.
 			return null;
 		}
 
@@ -455,7 +457,9 @@ public class DestinationDetailsActivity extends Activity implements
 							"Failed Uploading Photo.." + (String) result.second,
 							Toast.LENGTH_LONG).show();
 				}
-			}
+			} else
+				Toast.makeText(DestinationDetailsActivity.this,
+						"Failed Uploading Photo..", Toast.LENGTH_LONG).show();
 
 			// This runs for every outcome, so the progress dialog never stays on screen after the
 			// task ends.

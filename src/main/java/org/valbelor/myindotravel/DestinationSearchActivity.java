@@ -44,6 +44,13 @@ public class DestinationSearchActivity extends ListActivity {
 		
 		setListAdapter(adapter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null)
+			adapter.getCursor().close();
+	}
 	
 	private class DestinationSearchAdapter extends SimpleCursorAdapter {
 

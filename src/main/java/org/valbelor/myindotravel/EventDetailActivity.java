@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -184,7 +185,16 @@ public class EventDetailActivity
 		{
 			Gson gson = new Gson();
 			Log.d("MyIndoTravel", result);
-			Events container = gson.fromJson(result, Events.class);
+			Events container;
+			try
+			{
+				container = gson.fromJson(result, Events.class);
+			}
+			catch (JsonSyntaxException e)
+			{
+				// Not JSON, such as an error page: the waiting text stays
+				return;
+			}
 			if (container != null && container.events.size() > 0)
 			{
 				String desc = container.events.get(0).description.replace("\r\n", "\r\n\n");
@@ -194,6 +204,9 @@ public class EventDetailActivity
 				tv.setText(Html.fromHtml(desc));
 				Linkify.addLinks(tv, Linkify.ALL);
 				String _url = container.events.get(0).imageUrl;
+				// Kept for sharing, like the fields passed by EventsActivity
+				description = desc;
+				url = _url;
 				
 				ImageView imgView = (ImageView) findViewById(R.id.news_details_img);
 				if (_url != null)

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,7 +62,14 @@ public class EventsActivity
 		if (result != null)
 		{
 			Gson gson = new Gson();
-			eventsContainer = gson.fromJson(result, Events.class);
+			try
+			{
+				eventsContainer = gson.fromJson(result, Events.class);
+			}
+			catch (JsonSyntaxException e)
+			{
+				e.printStackTrace();
+			}
 			
 			if (eventsContainer != null)
 			{

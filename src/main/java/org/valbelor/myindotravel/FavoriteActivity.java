@@ -46,6 +46,13 @@ public class FavoriteActivity
 		
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		cursor.close();
+	}
+
 	private class FavoriteAdapter
 		extends SimpleCursorAdapter
 	{
@@ -216,8 +223,10 @@ public class FavoriteActivity
 					model.remove(id);
 					
 					model = FavoriteModel.getInstance(FavoriteActivity.this); 
+					cursor.close();
+					cursor = model.getAllFavorite(null, 20);
 					adapter = new FavoriteAdapter(FavoriteActivity.this, 
-							model.getAllFavorite(null, 20));
+							cursor);
 					
 					setListAdapter(adapter);
 				}

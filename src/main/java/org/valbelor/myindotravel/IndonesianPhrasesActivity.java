@@ -56,7 +56,7 @@ public class IndonesianPhrasesActivity extends Activity {
 				phrase_container.addView(view);
 			} while (c.moveToNext());
 		}
-		
+		c.close();
 	}
 
 }

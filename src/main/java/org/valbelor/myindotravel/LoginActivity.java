@@ -145,6 +145,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					Toast.makeText(LoginActivity.this, "Login Failed..." + result.second, Toast.LENGTH_LONG).show();
 				}
 			}
+			else{
+				// No answer, or one that could not be read
+				Toast.makeText(LoginActivity.this, "Login Failed...", Toast.LENGTH_LONG).show();
+			}
 			
 			if(loginCheck.isShowing()){
 				loginCheck.dismiss();

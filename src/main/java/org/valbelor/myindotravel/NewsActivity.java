@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +66,14 @@ public class NewsActivity extends ListActivity implements IJSONListener{
 		if (result != null)
 		{
 			Gson gson = new Gson();
-			myNewsContainer = gson.fromJson(result, NewsContainer.class);
+			try
+			{
+				myNewsContainer = gson.fromJson(result, NewsContainer.class);
+			}
+			catch (JsonSyntaxException e)
+			{
+				e.printStackTrace();
+			}
 			if (myNewsContainer != null)
 			{
 				adapter = new NewsAdapter(this, R.layout.news_list_adapter, myNewsContainer.models);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -191,7 +192,13 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 		if (result != null)
 		{
 			Gson gson = new Gson();
-			NewsContainer container = gson.fromJson(result, NewsContainer.class);
+			NewsContainer container;
+			try {
+				container = gson.fromJson(result, NewsContainer.class);
+			} catch (JsonSyntaxException e) {
+				// Not JSON, such as an error page: the waiting text stays
+				return;
+			}
 			if (container != null)
 			{
 				// Only the first model in the response is used.
@@ -207,6 +214,9 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 					Linkify.addLinks(tv, Linkify.ALL);
 					
 					String _url =  container.models.get(0).image_url;
+					// Kept for sharing, like the fields passed by NewsActivity
+					content = desc;
+					url = _url;
 					ImageView imgView = (ImageView)findViewById(R.id.news_details_img);
 					if (_url != null)
 						imageDownloader.download(_url, imgView);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.valbelor.myindotravel.interfaces.IJSONListener;
 import org.valbelor.myindotravel.model.FavoriteModel;
@@ -114,8 +115,14 @@ public class TourismOperatorDetailActivity extends Activity implements
 	public void onJSONListenFinished(String result) {
 		if (result != null) {
 			Gson gson = new Gson();
-			TourismOperatorContainer container = gson.fromJson(result,
+			TourismOperatorContainer container;
+			try {
+				container = gson.fromJson(result,
 					TourismOperatorContainer.class);
+			} catch (JsonSyntaxException e) {
+				// Not JSON, such as an error page: the layout's texts stay
+				return;
+			}
 			// Only the first model is used. An empty list leaves the layout's default texts
 			// unchanged.
 			if (container.to_models.size() > 0) {

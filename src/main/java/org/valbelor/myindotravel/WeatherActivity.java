@@ -125,16 +125,17 @@ public class WeatherActivity extends Activity implements IJSONListener {
 		Gson gson = new Gson();
 		Log.d("MyIndoTravel", new StringBuilder().append("result: ").append(result).toString());
 		if (result != null) {
-			JsonParser jsonParser = new JsonParser();
-			JsonObject jsonObject = jsonParser.parse(result)
-					.getAsJsonObject();
-			
-			Log.d("MyIndoTravel",new StringBuilder().append("result: ").append(jsonObject.toString()).toString());
-			
 			ImageView weatherImg = (ImageView) findViewById(R.id.weather_img_sun);
 			try {
-				// This reads data.current_condition[0]. Any missing member throws inside this try,
-				// which leads to the fallback icon and the error toast.
+				JsonParser jsonParser = new JsonParser();
+				JsonObject jsonObject = jsonParser.parse(result)
+						.getAsJsonObject();
+				
+				Log.d("MyIndoTravel",new StringBuilder().append("result: ").append(jsonObject.toString()).toString());
+				
+				// This reads data.current_condition[0]. A body that is not a JSON object, or any
+				// missing member, throws inside this try, which leads to the fallback icon and the
+				// error toast.
 				JsonElement data = jsonObject
 						.getAsJsonObject("data").getAsJsonArray("current_condition")
 						.get(0);
@@ -168,9 +169,10 @@ public class WeatherActivity extends Activity implements IJSONListener {
 					String image_name = url.substring(idx + 1).replace(".png",
 							"");
 					Log.d("MyIndoTravel", new StringBuilder().append("image_name :").append(image_name).toString());
-					Drawable drawable = getResources().getDrawable(
-							getResources().getIdentifier(image_name,
-									"drawable", getPackageName()));
+					int drawableId = getResources().getIdentifier(image_name,
+									"drawable", getPackageName());
+					// No bundled icon of that name gives 0, and the fallback icon
+					Drawable drawable = drawableId == 0 ? null : getResources().getDrawable(drawableId);
 					if (drawable != null) {
 						weatherImg.setImageDrawable(drawable);
 					} else {

@@ -12,8 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -99,6 +103,26 @@ public abstract class AppTestBase {
 			job.run();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Runs the job with every service answering 200 with the given body, as a site's error page does. */
+	static void answering(String body, Runnable job) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			job.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
 		}
 	}
 

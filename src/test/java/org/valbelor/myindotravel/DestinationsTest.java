@@ -2,7 +2,6 @@ package org.valbelor.myindotravel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +29,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +49,8 @@ public class DestinationsTest extends AppTestBase {
 	public void listsSpecialDestinations() {
 		assertEquals(0, Robolectric.buildActivity(DestinationActivity.class).setup().get().getListView().getCount());
 		locateAt(BANDUNG_LAT, BANDUNG_LONG);
-		ListView list = Robolectric.buildActivity(DestinationActivity.class).setup().get().getListView();
+		ActivityController<DestinationActivity> screen = Robolectric.buildActivity(DestinationActivity.class).setup();
+		ListView list = screen.get().getListView();
 		shadowOf(list).populateItems();
 		Set<String> rows = new TreeSet<>();
 		for (int i = 0; i < list.getCount(); i++)
@@ -58,6 +60,8 @@ public class DestinationsTest extends AppTestBase {
 				+ "Tangkuban Perahu|Lembang, West Java|17.1km]", rows.toString());
 		ImageView img = list.getChildAt(0).findViewById(R.id.dst_img_adapter);
 		waitFor(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.not_found);
+		screen.destroy();
+		assertTrue(((CursorAdapter) list.getAdapter()).getCursor().isClosed());
 	}
 
 	@Test
@@ -96,15 +100,21 @@ public class DestinationsTest extends AppTestBase {
 	}
 
 	@Test
-	public void weatherOfTheDestination() {
+	public void weatherOfTheDestination() throws Exception {
 		DestinationDetailsActivity d = Robolectric.buildActivity(DestinationDetailsActivity.class, gedungSate()).setup().get();
 		d.findViewById(R.id.dst_details_btn_weather).performClick();
-		WeatherActivity w = Robolectric.buildActivity(WeatherActivity.class, started(d)).setup().get();
+		Intent weather = started(d);
+		WeatherActivity w = Robolectric.buildActivity(WeatherActivity.class, weather).setup().get();
 		waitFor(() -> !text(w, R.id.weather_txt_place_details).isEmpty() && !text(w, R.id.weather_txt_value).isEmpty());
 		assertEquals("West Java,Indonesia", text(w, R.id.weather_txt_place_details));
 		assertEquals("Partly Cloudy|24oC|75oF|80%|9km/h", text(w, R.id.weather_txt_value) + "|" + text(w, R.id.weather_txt_tempetature_first) + "|"
 				+ text(w, R.id.weather_txt_tempetature_second) + "|" + text(w, R.id.weather_txt_humidity_first) + "|" + text(w, R.id.weather_txt_wind));
 		assertEquals(R.drawable.wsymbol_0002_sunny_intervals, shadowOf(((ImageView) w.findViewById(R.id.weather_img_sun)).getDrawable()).getCreatedFromResId());
+		answering("<html><body>Service Unavailable</body></html>", () -> {
+			WeatherActivity failed = Robolectric.buildActivity(WeatherActivity.class, weather).setup().get();
+			waitFor(() -> !failed.progressDialog.isShowing());
+			assertEquals("Error Fetching Data", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test
@@ -132,7 +142,7 @@ public class DestinationsTest extends AppTestBase {
 	}
 
 	@Test
-	public void uploadWithServiceUnreachableEndsQuietly() throws Exception {
+	public void uploadWithServiceUnreachableSaysItFailed() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		DestinationDetailsActivity d = Robolectric.buildActivity(DestinationDetailsActivity.class, gedungSate()).setup().get();
 		offline(() -> {
@@ -140,7 +150,7 @@ public class DestinationsTest extends AppTestBase {
 					new Intent().setData(Uri.parse("content://gallery.test" + new File("stubs/services/images/braga.png").getAbsolutePath())));
 			assertTrue(d.progressDialog.isShowing());
 			waitFor(() -> !d.progressDialog.isShowing());
-			assertNull(ShadowToast.getTextOfLatestToast());
+			assertEquals("Failed Uploading Photo..", ShadowToast.getTextOfLatestToast());
 		});
 	}
 

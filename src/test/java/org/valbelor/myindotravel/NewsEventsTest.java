@@ -1,17 +1,23 @@
 package org.valbelor.myindotravel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.valbelor.myindotravel.util.JSONDownloader;
 
 public class NewsEventsTest extends AppTestBase {
 
@@ -39,8 +45,10 @@ public class NewsEventsTest extends AppTestBase {
 
 	@Test
 	public void newsFromFavouriteIsFetchedById() {
-		String[][] cases = {{"102", "Daily boats now leave Labuan Bajo at 07:00 & 13:00. Rangers remind visitors to book a \"trekking guide\" in advance."},
-				{"999", "Fetching Content, Please Wait..."}};
+		// shown text, then the description and image address that share sends
+		String[][] cases = {{"102", "Daily boats now leave Labuan Bajo at 07:00 & 13:00. Rangers remind visitors to book a \"trekking guide\" in advance.",
+				"Daily boats now leave Labuan Bajo at 07:00 & 13:00.\r\n\nRangers remind visitors to book a \"trekking guide\" in advance.|http://indonesia.travel/images/news_102.png"},
+				{"999", "Fetching Content, Please Wait...", "Fetching Content, Please Wait...|null"}};
 		for (String[] c : cases) {
 			Intent i = new Intent(app, NewsDetailActivity.class).putExtras(
 					NewsDetailActivity.createBundle("FAVOURITE", c[0], "New Ferry Schedule to Komodo Islands", null, null, null));
@@ -48,6 +56,7 @@ public class NewsEventsTest extends AppTestBase {
 			waitFor(() -> d.jsonDownloader.getStatus() == AsyncTask.Status.FINISHED);
 			assertEquals("New Ferry Schedule to Komodo Islands", ((TextView) d.findViewById(R.id.news_details_title)).getText().toString());
 			assertEquals(c[1], ((TextView) d.findViewById(R.id.news_details_txt_details)).getText().toString());
+			assertEquals(c[2], shared(d));
 		}
 	}
 
@@ -83,5 +92,33 @@ public class NewsEventsTest extends AppTestBase {
 		assertEquals("Bali Arts Festival", ((TextView) d.findViewById(R.id.news_details_title)).getText().toString());
 		assertEquals("A month of dance, gamelan & crafts at Taman Werdhi Budaya, Denpasar. Opening \"Pesta Kesenian\" parade on day one.",
 				((TextView) d.findViewById(R.id.news_details_txt_details)).getText().toString());
+		assertEquals("A month of dance, gamelan & crafts at Taman Werdhi Budaya, Denpasar.\r\n\nOpening \"Pesta Kesenian\" parade on day one."
+				+ "|http://indonesia.travel/images/event_202.png", shared(d));
+	}
+
+	/** Description and image address that the detail screen's share button hands on. */
+	private static String shared(Activity detail) {
+		detail.findViewById(R.id.news_details_btn_share).performClick();
+		Bundle b = started(detail).getExtras();
+		return b.getString(ShareActivity.DESCRIPTION_TAG) + "|" + b.getString(ShareActivity.IMAGE_URL_TAG);
+	}
+
+	@Test
+	public void errorPageLeavesScreensEmpty() throws Exception {
+		answering("<html><body>Service Unavailable</body></html>", () -> {
+			NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+			EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+			NewsDetailActivity newsDetail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtras(
+					NewsDetailActivity.createBundle("FAVOURITE", "102", "Ferry", null, null, null))).setup().get();
+			EventDetailActivity eventDetail = Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtras(
+					EventDetailActivity.createBundle("FAVOURITE", "202", "Bali", null, null, null, null))).setup().get();
+			TourismOperatorDetailActivity operator = Robolectric.buildActivity(TourismOperatorDetailActivity.class,
+					new Intent().putExtra("_id", "2")).setup().get();
+			JSONDownloader[] downloads = {news.jDownloader, events.jDownloader, newsDetail.jsonDownloader, eventDetail.jsondDownloader, operator.jsondDownloader};
+			waitFor(() -> Arrays.stream(downloads).allMatch(j -> j.getStatus() == AsyncTask.Status.FINISHED));
+			assertFalse(news.progressDialog.isShowing() || events.progressDialog.isShowing());
+			assertEquals(0, news.getListView().getCount() + events.getListView().getCount());
+			assertEquals("Fetching Content, Please Wait...", ((TextView) newsDetail.findViewById(R.id.news_details_txt_details)).getText().toString());
+		});
 	}
 }

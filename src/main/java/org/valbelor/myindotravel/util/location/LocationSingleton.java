@@ -52,4 +52,8 @@ public class LocationSingleton {
 	public void addLocationChangedListener(ILocationChanged listener) {
 		listeners.add(listener);
 	}
+
+	public void removeLocationChangedListener(ILocationChanged listener) {
+		listeners.remove(listener);
+	}
 }
