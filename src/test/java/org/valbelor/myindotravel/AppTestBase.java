@@ -95,34 +95,38 @@ public abstract class AppTestBase {
 
 	/** Runs the job with the proxy setting pointed at a closed port, as if every service were unreachable. */
 	static void offline(Runnable job) throws IOException {
-		String port = System.getProperty("http.proxyPort");
+		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+			port = closed.getLocalPort();
 		}
-		try {
-			job.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		throughProxyPort(port, job);
 	}
 
-	/** Runs the job with every service answering 200 with the given body, as a site's error page does. */
-	static void answering(String body, Runnable job) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+	/** Runs the job with every service answering 200 with an HTML error page instead of JSON. */
+	static void errorPage(Runnable job) throws IOException {
+		byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		server.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			throughProxyPort(server.getAddress().getPort(), job);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Runs the job with the proxy setting pointed at the given local port, then points it back. */
+	private static void throughProxyPort(int port, Runnable job) {
+		String previous = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "" + port);
 		try {
 			job.run();
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			server.stop(0);
+			System.setProperty("http.proxyPort", previous);
 		}
 	}
 

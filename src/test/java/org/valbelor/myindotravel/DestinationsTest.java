@@ -110,7 +110,7 @@ public class DestinationsTest extends AppTestBase {
 		assertEquals("Partly Cloudy|24oC|75oF|80%|9km/h", text(w, R.id.weather_txt_value) + "|" + text(w, R.id.weather_txt_tempetature_first) + "|"
 				+ text(w, R.id.weather_txt_tempetature_second) + "|" + text(w, R.id.weather_txt_humidity_first) + "|" + text(w, R.id.weather_txt_wind));
 		assertEquals(R.drawable.wsymbol_0002_sunny_intervals, shadowOf(((ImageView) w.findViewById(R.id.weather_img_sun)).getDrawable()).getCreatedFromResId());
-		answering("<html><body>Service Unavailable</body></html>", () -> {
+		errorPage(() -> {
 			WeatherActivity failed = Robolectric.buildActivity(WeatherActivity.class, weather).setup().get();
 			waitFor(() -> !failed.progressDialog.isShowing());
 			assertEquals("Error Fetching Data", ShadowToast.getTextOfLatestToast());

@@ -105,7 +105,7 @@ public class NewsEventsTest extends AppTestBase {
 
 	@Test
 	public void errorPageLeavesScreensEmpty() throws Exception {
-		answering("<html><body>Service Unavailable</body></html>", () -> {
+		errorPage(() -> {
 			NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 			EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
 			NewsDetailActivity newsDetail = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtras(
