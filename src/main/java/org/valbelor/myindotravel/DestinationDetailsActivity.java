@@ -64,8 +64,8 @@ public class DestinationDetailsActivity extends Activity implements
 	String description;
 	String jarak_s;
 	String photo_url;
-	double latitude = -6.913476;
-	double longitude = 107.610397;
+	double latitude = Constants.DEFAULT_LATITUDE;
+	double longitude = Constants.DEFAULT_LONGITUDE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -315,8 +315,7 @@ public class DestinationDetailsActivity extends Activity implements
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle("Term and Conditions");
 		alertDialog
-				.setMessage(Html
-						.fromHtml("<b>Indonesia.Travel Mobile Application Usage Terms and Conditions</b><br/>Welcome to Indonesia.travel Mobile Application. If you continue to use this application, you are agreeing to comply with and be bound by the following terms and conditions of use, which together with our privacy policy govern Indonesia Travel Mobile Application relationship with you. If you disagree with any part of these terms and conditions, please do not use this application. <br/><br/>The use of this application is subject to the following terms of use:<br/>•	This application is intended to be used by international and domestic tourists/visitors.<br/>•	The content of the application is for your general information and use only. It is subject to change without notice.<br/>•	Neither we nor any third parties provide any warranty or guarantee as to the accuracy, timeliness, performance, completeness or suitability of the information and materials found or offered on this application for any particular purpose. You acknowledge that such information and materials may contain inaccuracies or errors and we expressly exclude liability for any such inaccuracies or errors to the fullest extent permitted by law.<br/> •	Your use of any information or materials on this application is entirely at your own risk, for which we shall not be liable. It shall be your own responsibility to ensure that any products, services or information available through this application meet your specific requirements.<br/>•	This application contains material which is owned by or licensed to Ministry of Tourism and Creative Economy. This material includes, but is not limited to, the design, layout, look, appearance and graphics. Reproduction is prohibited other than in accordance with the copyright notice, which forms part of these terms and conditions.<br/>•	Unauthorized use of this application may give rise to a claim for damages and/or be a criminal offence.<br/>•	From time to time this application may also include links to other websites. These links are provided for your convenience to provide further information. They do not signify that we endorse the website(s). We have no responsibility for the content of the linked website(s)<br/><br/>.You must carefully read the following terms and conditions of use before uploading a photo to Indonesia.travel through this mobile application. Uploading any photo through this application constitutes your acceptance of the terms and conditions of use outlined herein.<br/><br/>•	You must own the copyright of the photo. All photos can be credited with a name and link if available. If we ever consider publishing your photo in any print media, we will contact you first for permission.<br/>•	By uploading a photo to Indonesia.travel, you are granting us license to use it for display on Indonesia.travel in any size or format. Your photos will be moderated for security, aesthetic and copyright reason.<br/><br/>"));
+				.setMessage(Html.fromHtml(Constants.UPLOAD_PHOTO_EULA));
 		alertDialog.setPositiveButton("Agree",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

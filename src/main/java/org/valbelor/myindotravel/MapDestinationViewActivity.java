@@ -20,6 +20,7 @@ import com.google.android.maps.OverlayItem;
 
 import java.util.List;
 
+import org.valbelor.myindotravel.data.Constants;
 import org.valbelor.myindotravel.overlays.AroundMeItemizedOverlay;
 import org.valbelor.myindotravel.overlays.AroundMeOverlayItem;
 import org.valbelor.myindotravel.overlays.RouteOverlay;
@@ -56,7 +57,7 @@ public class MapDestinationViewActivity extends MapActivity{
 	 * Fallback coordinates. onCreate overwrites them from the extras, and the route request always
 	 * uses them as its destination.
 	 */
-	double lat=-6.913476,longitude=107.610397; 
+	double lat=Constants.DEFAULT_LATITUDE,longitude=Constants.DEFAULT_LONGITUDE; 
 	
 	
 
@@ -82,7 +83,7 @@ public class MapDestinationViewActivity extends MapActivity{
 		
 		// Same coordinates as the field defaults, used only when the activity starts without
 		// extras.
-		GeoPoint point = getPoint(-6.913476, 107.610397);
+		GeoPoint point = getPoint(Constants.DEFAULT_LATITUDE, Constants.DEFAULT_LONGITUDE);
 		AroundMeOverlayItem item ;
 		if (b != null)
 		{

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import org.valbelor.myindotravel.data.Constants;
 import org.valbelor.myindotravel.interfaces.IJSONListener;
 import org.valbelor.myindotravel.model.FavoriteModel;
 import org.valbelor.myindotravel.model.TourismOperatorContainer;
@@ -45,8 +46,8 @@ public class TourismOperatorDetailActivity extends Activity implements
 	 * These defaults stay only when the intent has no extras at all; a bundle that lacks the
 	 * "_lat" or "_long" key gives 0.0 instead.
 	 */
-	double latitude = -6.913476;
-	double longitude = 107.610397;
+	double latitude = Constants.DEFAULT_LATITUDE;
+	double longitude = Constants.DEFAULT_LONGITUDE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
+import org.valbelor.myindotravel.data.Constants;
 import org.valbelor.myindotravel.interfaces.IJSONListener;
 import org.valbelor.myindotravel.model.AddressComponentModel;
 import org.valbelor.myindotravel.model.AddressesModel;
@@ -42,8 +43,8 @@ public class WeatherActivity extends Activity implements IJSONListener {
 	JSONDownloader jDownloader;
 	ImageDownloader imageDownloader;
 	JSONDownloader jsonPlaceDownloader;
-	double latitude = -6.913476;
-	double longitude = 107.610397;
+	double latitude = Constants.DEFAULT_LATITUDE;
+	double longitude = Constants.DEFAULT_LONGITUDE;
 
 	ProgressDialog progressDialog;
 	TextView place_txt;
