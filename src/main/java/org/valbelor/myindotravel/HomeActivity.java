@@ -98,7 +98,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 			else {
 				Constants.INDONESIA_TRAVEL_LOGIN_STATUS = false;
 				Constants.INDONESIA_EULA_STATUS = false;
-				Toast.makeText(this, "Logout Success", 0).show();
+				Toast.makeText(this, "Logout Success", Toast.LENGTH_SHORT).show();
 				onStart();
 			}
 			break;

@@ -155,7 +155,7 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 			// Stores the HTML title. The favourites branch reads it back as TITLE_TAG and renders
 			// it with Html.fromHtml.
 			model.addModel(FavoriteModel.NEWS, news_id, title2, 0,0);
-			Toast.makeText(this, "New Favourite Added", 0).show();
+			Toast.makeText(this, "New Favourite Added", Toast.LENGTH_SHORT).show();
 			
 			disableFavoriteButton();
 		}break;
