@@ -85,8 +85,8 @@ public class TourismOperatorDetailActivity extends Activity implements
 			double meter = LocationHelper.gps2m((float)location.myLocation.getLatitude(), (float)location.myLocation.getLongitude(), 
 					(float) latitude  , (float) longitude);
 			
-			jarak.setText(new StringBuilder().append((int)meter).append("m").toString());
-			jarak_s = new StringBuilder().append(meter).toString();
+			jarak.setText((int)meter + "m");
+			jarak_s = meter + "";
 		}
 		else
 		{

@@ -67,7 +67,7 @@ public class WeatherActivity extends Activity implements IJSONListener {
 
 		// The geocoder takes "lat,long", for example "-6.913476,107.610397" with the default
 		// coordinates.
-		String place_url = GEOCODER_SERVICE_URL.replace("<position>", new StringBuilder().append(latitude).append(",").append(longitude).toString());
+		String place_url = GEOCODER_SERVICE_URL.replace("<position>", latitude + "," + longitude);
 		Log.d("MyIndoTravel", "weather url: " + url);
 
 		Calendar cal = Calendar.getInstance();
@@ -76,7 +76,7 @@ public class WeatherActivity extends Activity implements IJSONListener {
 				
 		// Calendar.MONTH is zero-based, so it indexes getMonths() directly. The text reads day,
 		// month name, year.
-		date_txt.setText(new StringBuilder().append(cal.get(Calendar.DAY_OF_MONTH)).append(" ").append(new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)]).append(" ").append(cal.get(Calendar.YEAR)).toString());
+		date_txt.setText(cal.get(Calendar.DAY_OF_MONTH) + " " + new DateFormatSymbols().getMonths()[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR));
 		jDownloader = new JSONDownloader();
 		jsonPlaceDownloader = new JSONDownloader();
 		
@@ -105,7 +105,7 @@ public class WeatherActivity extends Activity implements IJSONListener {
 						if(country != null)
 							countryName = country.long_name;
 						
-						place_txt.setText(new StringBuilder().append(provinceName).append(",").append(countryName).toString());
+						place_txt.setText(provinceName + "," + countryName);
 					}
 				}
 				
@@ -124,7 +124,7 @@ public class WeatherActivity extends Activity implements IJSONListener {
 	@Override
 	public void onJSONListenFinished(String result) {
 		Gson gson = new Gson();
-		Log.d("MyIndoTravel", new StringBuilder().append("result: ").append(result).toString());
+		Log.d("MyIndoTravel", "result: " + result);
 		if (result != null) {
 			ImageView weatherImg = (ImageView) findViewById(R.id.weather_img_sun);
 			try {
@@ -132,7 +132,7 @@ public class WeatherActivity extends Activity implements IJSONListener {
 				JsonObject jsonObject = jsonParser.parse(result)
 						.getAsJsonObject();
 				
-				Log.d("MyIndoTravel",new StringBuilder().append("result: ").append(jsonObject.toString()).toString());
+				Log.d("MyIndoTravel","result: " + jsonObject.toString());
 				
 				// This reads data.current_condition[0]. A body that is not a JSON object, or any
 				// missing member, throws inside this try, which leads to the fallback icon and the
@@ -154,10 +154,10 @@ public class WeatherActivity extends Activity implements IJSONListener {
 				// The icon URL is read from the full response text, not from data.
 				String url = WeatherModel.getWeatherIconUrl(result);
 								
-				((TextView) findViewById(R.id.weather_txt_tempetature_first)).setText(Html.fromHtml(new StringBuilder().append(model.temp_C).append("<small><sup>o</sup></small>C").toString()));
-				((TextView) findViewById(R.id.weather_txt_tempetature_second)).setText(Html.fromHtml(new StringBuilder().append(model.temp_F).append("<small><sup>o</sup></small>F").toString()));
-				((TextView) findViewById(R.id.weather_txt_humidity_first)).setText(new StringBuilder().append(model.humidity).append("%").toString());
-				((TextView) findViewById(R.id.weather_txt_wind)).setText(new StringBuilder().append(model.windSpeedKmph).append("km/h").toString());
+				((TextView) findViewById(R.id.weather_txt_tempetature_first)).setText(Html.fromHtml(model.temp_C + "<small><sup>o</sup></small>C"));
+				((TextView) findViewById(R.id.weather_txt_tempetature_second)).setText(Html.fromHtml(model.temp_F + "<small><sup>o</sup></small>F"));
+				((TextView) findViewById(R.id.weather_txt_humidity_first)).setText(model.humidity + "%");
+				((TextView) findViewById(R.id.weather_txt_wind)).setText(model.windSpeedKmph + "km/h");
 				
 				
 								
@@ -169,7 +169,7 @@ public class WeatherActivity extends Activity implements IJSONListener {
 
 					String image_name = url.substring(idx + 1).replace(".png",
 							"");
-					Log.d("MyIndoTravel", new StringBuilder().append("image_name :").append(image_name).toString());
+					Log.d("MyIndoTravel", "image_name :" + image_name);
 					int drawableId = getResources().getIdentifier(image_name,
 									"drawable", getPackageName());
 					// No bundled icon of that name gives 0, and the fallback icon
