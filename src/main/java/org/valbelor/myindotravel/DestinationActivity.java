@@ -80,8 +80,7 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
     			do
     			{
 		    		String image_id = c.getString(c.getColumnIndex(DestinationModel.ID_COL));
-		    		String url = DEFAULT_IMAGE_CACHE;
-		    		urlCache.put(image_id, url);
+		    		urlCache.put(image_id, DEFAULT_IMAGE_CACHE);
     			}
     			while(c.moveToNext());
     		}
@@ -106,7 +105,7 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
             
             if(convertView==null)
             {
-            	LayoutInflater inflater = (getLayoutInflater());
+            	LayoutInflater inflater = getLayoutInflater();
         		vi = inflater.inflate(R.layout.destination_list_adapter, parent , false);
         		
         		holder = new DestinationContainer();
@@ -165,7 +164,7 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
     			// Resets the recycled row's image before the async download, so it does not show
     			// the previous row's picture in the meantime.
     			holder.imgView.setImageResource(R.drawable.not_found);
-    			iDownloader.download(url,(ImageView)holder.imgView);
+    			iDownloader.download(url,holder.imgView);
     		}
     		
     		vi.setOnClickListener(new OnClickListener() 

@@ -444,7 +444,7 @@ public class DestinationDetailsActivity extends Activity implements
 		protected void onPostExecute(Pair<Boolean, String> result) {
 
 			if (result != null) {
-				boolean status = (Boolean) result.first;
+				boolean status = result.first;
 				if (status) {
 					Toast.makeText(DestinationDetailsActivity.this,
 							"Success Uploading Photo..", Toast.LENGTH_LONG)
@@ -453,7 +453,7 @@ public class DestinationDetailsActivity extends Activity implements
 
 					Toast.makeText(
 							DestinationDetailsActivity.this,
-							"Failed Uploading Photo.." + (String) result.second,
+							"Failed Uploading Photo.." + result.second,
 							Toast.LENGTH_LONG).show();
 				}
 			} else

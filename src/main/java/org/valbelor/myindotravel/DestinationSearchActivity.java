@@ -62,7 +62,6 @@ public class DestinationSearchActivity extends ListActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int _position = position;
 			View vi = convertView;
 			DestinationSearchContainer holder;
 			// A new row is inflated only when there is no recycled view. Recycled rows reuse the
@@ -86,7 +85,7 @@ public class DestinationSearchActivity extends ListActivity {
 
 			// getItem returns the cursor moved to this row, so column reads apply to this
 			// position.
-			Cursor item = (Cursor) this.getItem(_position);
+			Cursor item = (Cursor) this.getItem(position);
 
 			holder.imgView.setImageResource(R.drawable.but_main_destinations);
 			holder.name.setText(item.getString(item
@@ -116,7 +115,7 @@ public class DestinationSearchActivity extends ListActivity {
 			vi.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Cursor item = (Cursor) adapter.getItem(_position);
+					Cursor item = (Cursor) adapter.getItem(position);
 
 					String _id = item.getString(item
 							.getColumnIndex(DestinationModel.ID_COL));

@@ -99,11 +99,10 @@ public class EventsActivity
 		}
 		
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
+		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			View row = convertView;
 			EventAdapterContainer holder = null;
-			final int _position = position;
 			if (row == null)
 			{
 				LayoutInflater inflater = 
@@ -156,7 +155,7 @@ public class EventsActivity
 				public void onClick(View v)
 				{
 					Bundle b = null;
-					EventModel curr = adapter.getItem(_position);
+					EventModel curr = adapter.getItem(position);
 					if (curr != null)
 					{
 						b = EventDetailActivity.createBundle(EventsActivity.class.getSimpleName(),

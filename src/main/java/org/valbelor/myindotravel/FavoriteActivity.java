@@ -68,8 +68,6 @@ public class FavoriteActivity
 		{
 			FavoriteContainer container = null;
 			
-			final int fposition = position;
-			
 			LayoutInflater inflater = LayoutInflater.from(FavoriteActivity.this);
 			if (view == null)
 			{
@@ -86,7 +84,7 @@ public class FavoriteActivity
 			else
 				container = (FavoriteContainer) view.getTag();
 			
-			Cursor cursor = (Cursor) getItem(fposition);
+			Cursor cursor = (Cursor) getItem(position);
 			
 			final String tipe = cursor.getString(cursor.getColumnIndex(FavoriteModel.TIPE_COLUMN));
 			final String id = cursor.getString(cursor.getColumnIndex(FavoriteModel.DNE_ID_COLUMN));
@@ -137,13 +135,12 @@ public class FavoriteActivity
 				container.favoriteTitle.setText("Title");
 			}
 			
-			final int item_position = position;
 			container.deleteButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					CreateDeleteDialog(item_position);
+					CreateDeleteDialog(position);
 				}
 			});
 			

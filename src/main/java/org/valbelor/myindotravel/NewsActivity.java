@@ -116,10 +116,9 @@ public class NewsActivity extends ListActivity implements IJSONListener{
 		}
 		
 		@Override
-		public View getView(final int _position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View row = convertView;
 			NewsAdapterContainer holder;
-			int position = _position;
 			if (row == null)
 			{
 			
@@ -173,7 +172,7 @@ public class NewsActivity extends ListActivity implements IJSONListener{
 				@Override
 				public void onClick(View v) {
 					Bundle b= null;
-					NewsModel curr = adapter.getItem(_position);
+					NewsModel curr = adapter.getItem(position);
 					if (curr != null)
 					 b = NewsDetailActivity.createBundle(NewsActivity.class.getSimpleName(), "" + 
 							curr.news_id, curr.title, curr.news_date, curr.content,curr.image_url);

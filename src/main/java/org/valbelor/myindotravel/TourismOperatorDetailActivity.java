@@ -70,13 +70,13 @@ public class TourismOperatorDetailActivity extends Activity implements
 		jsondDownloader.addJSONTaskListener(this);
 		jsondDownloader.execute(url);
 
-		photo_view = (ImageView) (findViewById(R.id.tourism_details_img));
+		photo_view = (ImageView) findViewById(R.id.tourism_details_img);
 		photo_view.setImageResource(R.drawable.not_found);
 
 		((ImageButton) findViewById(R.id.tourism_details_btn_share)).setOnClickListener(this);
 		((ImageButton) findViewById(R.id.tourism_details_btn_add_favourite)).setOnClickListener(this);
 		
-		TextView jarak = (TextView)(findViewById(R.id.tourism_details_jarak));
+		TextView jarak = (TextView) findViewById(R.id.tourism_details_jarak);
 		LocationSingleton location = LocationSingleton.getInstance(this);
 		if(location.myLocation !=  null)
 		{
