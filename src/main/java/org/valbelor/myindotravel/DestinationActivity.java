@@ -39,7 +39,7 @@ public class DestinationActivity extends ListActivity  implements OnClickListene
 	Cursor cur;
 	
 	/**
-	 * Marker for "URL not looked up yet". Line 551 compares by reference, which matches only this
+	 * Marker for "URL not looked up yet". getView compares by reference, which matches only this
 	 * same constant instance and not an equal string.
 	 */
 	static final String DEFAULT_IMAGE_CACHE="default";

@@ -42,7 +42,7 @@ public class EventDetailActivity
 	String description = "Description", url;
 	
 	ImageDownloader imageDownloader;
-	JSONDownloader jsondDownloader;
+	JSONDownloader jsonDownloader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -70,12 +70,12 @@ public class EventDetailActivity
 				ImageView imgView = (ImageView) findViewById(R.id.news_details_img);
 				imgView.setImageResource(R.drawable.not_found);
 				
-				jsondDownloader = new JSONDownloader();
-				jsondDownloader.addJSONTaskListener(this);
+				jsonDownloader = new JSONDownloader();
+				jsonDownloader.addJSONTaskListener(this);
 				
 				description = "Fetching Content, Please Wait...";
 				
-				jsondDownloader.execute(event_detail_url.replace("<_id>", event_id));
+				jsonDownloader.execute(event_detail_url.replace("<_id>", event_id));
 			}
 			else
 			if (from.equalsIgnoreCase(EventsActivity.class.getSimpleName()))

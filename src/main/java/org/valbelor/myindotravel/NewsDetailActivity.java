@@ -39,9 +39,9 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 	String news_id;
 	String title="Title";
 	/**
-	 * title2 is the HTML form shown in the title view. title is the plain form passed to sharing.
+	 * htmlTitle is the HTML form shown in the title view. title is the plain form passed to sharing.
 	 */
-	String title2 = "test";
+	String htmlTitle = "test";
 	String content="Content";
 	String url;
 	
@@ -65,7 +65,7 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 		Bundle b = this.getIntent().getExtras();
 		
 		title = "Title";
-		title2 = title;
+		htmlTitle = title;
 		content = "Content";
 		url = null;
 		if (b != null)
@@ -76,7 +76,7 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 			if (from.equalsIgnoreCase("FAVOURITE"))
 			{
 				title = b.getString(TITLE_TAG);
-				title2 = title;
+				htmlTitle = title;
 				news_id = b.getString(NEWS_ID_TAG);
 				
 				ImageView imgView = (ImageView)findViewById(R.id.news_details_img);
@@ -94,7 +94,7 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				SimpleDateFormat fd =  new SimpleDateFormat("dd MMMM yyyy");	
 				try {
-					title2 = "<b>" + b.getString(TITLE_TAG) + "</b> - " + 
+					htmlTitle = "<b>" + b.getString(TITLE_TAG) + "</b> - " + 
 			   				fd.format(sdf.parse(b.getString(DATE_TAG)));
 					title = b.getString(TITLE_TAG)+ " - "+fd.format(sdf.parse(b.getString(DATE_TAG)));
 		    	   } catch (ParseException e) {
@@ -118,7 +118,7 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 			}	
 		}
 		
-		((TextView)findViewById(R.id.news_details_title)).setText(Html.fromHtml(title2));
+		((TextView)findViewById(R.id.news_details_title)).setText(Html.fromHtml(htmlTitle));
 		
 		TextView tv = (TextView)findViewById(R.id.news_details_txt_details);
 		tv.setText(content);
@@ -154,7 +154,7 @@ public class NewsDetailActivity extends Activity implements OnClickListener,IJSO
 			FavoriteModel model = FavoriteModel.getInstance(this);
 			// Stores the HTML title. The favourites branch reads it back as TITLE_TAG and renders
 			// it with Html.fromHtml.
-			model.addModel(FavoriteModel.NEWS, news_id, title2, 0,0);
+			model.addModel(FavoriteModel.NEWS, news_id, htmlTitle, 0,0);
 			Toast.makeText(this, "New Favourite Added", Toast.LENGTH_SHORT).show();
 			
 			disableFavoriteButton();

@@ -32,7 +32,7 @@ public class TourismOperatorDetailActivity extends Activity implements
 		IJSONListener, View.OnClickListener {
 
 	private static String TOURISM_DETAIL_URL = "http://indonesia.travel/en/service/todesc/id/<_id>";
-	JSONDownloader jsondDownloader;
+	JSONDownloader jsonDownloader;
 	ImageDownloader iDownloader;
 
 	String photo_url;
@@ -53,7 +53,7 @@ public class TourismOperatorDetailActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tourism_operator_detail);
-		jsondDownloader = new JSONDownloader();
+		jsonDownloader = new JSONDownloader();
 		iDownloader = new ImageDownloader();
 
 		//get the bundle extras
@@ -67,8 +67,8 @@ public class TourismOperatorDetailActivity extends Activity implements
 
 		// The request runs asynchronously, and its result arrives later in onJSONListenFinished.
 		String url = TOURISM_DETAIL_URL.replace("<_id>", poi_id);
-		jsondDownloader.addJSONTaskListener(this);
-		jsondDownloader.execute(url);
+		jsonDownloader.addJSONTaskListener(this);
+		jsonDownloader.execute(url);
 
 		photo_view = (ImageView) findViewById(R.id.tourism_details_img);
 		photo_view.setImageResource(R.drawable.not_found);

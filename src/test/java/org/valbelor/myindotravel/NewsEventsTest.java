@@ -88,7 +88,7 @@ public class NewsEventsTest extends AppTestBase {
 		Intent i = new Intent(app, EventDetailActivity.class).putExtras(
 				EventDetailActivity.createBundle("FAVOURITE", "202", "Bali Arts Festival", null, null, null, null));
 		EventDetailActivity d = Robolectric.buildActivity(EventDetailActivity.class, i).setup().get();
-		waitFor(() -> d.jsondDownloader.getStatus() == AsyncTask.Status.FINISHED);
+		waitFor(() -> d.jsonDownloader.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals("Bali Arts Festival", ((TextView) d.findViewById(R.id.news_details_title)).getText().toString());
 		assertEquals("A month of dance, gamelan & crafts at Taman Werdhi Budaya, Denpasar. Opening \"Pesta Kesenian\" parade on day one.",
 				((TextView) d.findViewById(R.id.news_details_txt_details)).getText().toString());
@@ -114,7 +114,7 @@ public class NewsEventsTest extends AppTestBase {
 					EventDetailActivity.createBundle("FAVOURITE", "202", "Bali", null, null, null, null))).setup().get();
 			TourismOperatorDetailActivity operator = Robolectric.buildActivity(TourismOperatorDetailActivity.class,
 					new Intent().putExtra("_id", "2")).setup().get();
-			JSONDownloader[] downloads = {news.jDownloader, events.jDownloader, newsDetail.jsonDownloader, eventDetail.jsondDownloader, operator.jsondDownloader};
+			JSONDownloader[] downloads = {news.jDownloader, events.jDownloader, newsDetail.jsonDownloader, eventDetail.jsonDownloader, operator.jsonDownloader};
 			waitFor(() -> Arrays.stream(downloads).allMatch(j -> j.getStatus() == AsyncTask.Status.FINISHED));
 			assertFalse(news.progressDialog.isShowing() || events.progressDialog.isShowing());
 			assertEquals(0, news.getListView().getCount() + events.getListView().getCount());

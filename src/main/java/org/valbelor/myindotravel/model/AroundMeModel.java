@@ -40,7 +40,7 @@ public class AroundMeModel extends BaseModel {
 	public static String LONGITUDE_COL = "pointX";
 	
 	// Value of differences of the current position to be calculated
-	private static double diff = 0.30000001192092896;
+	private static double diff = 0.3f;
 	
 	// Database Handler
 	static DatabaseHelper dh;
@@ -89,12 +89,12 @@ public class AroundMeModel extends BaseModel {
 	 * Get all point of interest around me
 	 * 
 	 * @param orderBy order which will be used for the model getting around me
-	 * @param differences maximum number of rows, no limit when not positive
+	 * @param maxRows maximum number of rows, no limit when not positive
 	 * @return sql cursor which contain data of around me
 	 * 
 	 * @see Cursor
 	 */
-	public Cursor getAllPoiAroundMe(String orderBy, int differences) {
+	public Cursor getAllPoiAroundMe(String orderBy, int maxRows) {
 		Cursor c = null;
 		
 		LocationSingleton loc = LocationSingleton.getInstance(this.ctx);
@@ -113,8 +113,8 @@ public class AroundMeModel extends BaseModel {
 		// Row limit of the query
 		String limit = null;
 		// A null limit means no LIMIT clause; zero or negative values also give no limit.
-		if( differences > 0)
-			limit = differences + "";
+		if( maxRows > 0)
+			limit = maxRows + "";
 		
 		// Set column
 		String[] columns = { ID_COL, LATITUDE_COL, LONGITUDE_COL, POI_TITLE_COL, SNIPPET_COL};
@@ -145,12 +145,12 @@ public class AroundMeModel extends BaseModel {
 	 * Get all tourism operator around me
 	 * 
 	 * @param orderBy order which will be used for the model getting around me
-	 * @param differences maximum number of rows, no limit when not positive
+	 * @param maxRows maximum number of rows, no limit when not positive
 	 * @return sql cursor which contain data of around me
 	 * 
 	 * @see Cursor
 	 */
-	public Cursor getAllTourismAroundMe(String orderBy, int differences) {
+	public Cursor getAllTourismAroundMe(String orderBy, int maxRows) {
 		Cursor c = null;
 		// Get the location data
 		
@@ -167,8 +167,8 @@ public class AroundMeModel extends BaseModel {
 		
 		// Row limit of the query
 		String limit = null;
-		if( differences > 0)
-			limit = differences + "";
+		if( maxRows > 0)
+			limit = maxRows + "";
 		
 		// Set column
 		String[] columns = { ID_COL, LATITUDE_COL, LONGITUDE_COL, TOURIST_TITLE_COL, SNIPPET_COL};
@@ -192,17 +192,17 @@ public class AroundMeModel extends BaseModel {
 	 * cursor
 	 * 
 	 * @param orderBy order which will be used for the model getting around me
-	 * @param differences maximum number of rows per table, no limit when not positive
+	 * @param maxRows maximum number of rows per table, no limit when not positive
 	 * @return sql combined cursor which contain data of around me
 	 * 
 	 * @see Cursor
 	 */
-	public Cursor getPoiAndTouristAroundMe(String orderBy, int differences) {
+	public Cursor getPoiAndTouristAroundMe(String orderBy, int maxRows) {
 		// The limit applies to each table separately, so the result can hold up to twice that many
 		// rows. orderBy sorts within each part only; all POI rows come before tourism rows. Both
 		// parts are null when there is no location.
-		Cursor c1 = getAllPoiAroundMe(orderBy, differences);
-		Cursor c2 = getAllTourismAroundMe(orderBy, differences);
+		Cursor c1 = getAllPoiAroundMe(orderBy, maxRows);
+		Cursor c2 = getAllTourismAroundMe(orderBy, maxRows);
 		
 		Cursor results[] = {c1, c2};
 		

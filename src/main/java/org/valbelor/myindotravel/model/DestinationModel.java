@@ -95,11 +95,11 @@ public class DestinationModel extends BaseModel {
 	 * Get all special destinations from database, only when the current location is known
 	 * 
 	 * @param orderBy order which will be used for the model
-	 * @param differences maximum number of rows, no limit when not positive
+	 * @param maxRows maximum number of rows, no limit when not positive
 	 * 
 	 * @return sql cursor of the destinations, or null when there is no location
 	 */
-	public Cursor getAllDestination(String orderBy, int differences) {
+	public Cursor getAllDestination(String orderBy, int maxRows) {
 		Cursor c = null;
 		
 		LocationSingleton loc = LocationSingleton.getInstance(this.ctx);
@@ -119,8 +119,8 @@ public class DestinationModel extends BaseModel {
 		Log.d(Constants.APP_TAG, "latitude: " + latitude + " longitude: " + longitude);
 		// Row limit of the query
 		String limit = null;
-		if( differences > 0)
-			limit = differences + "";
+		if( maxRows > 0)
+			limit = maxRows + "";
 				
 		// Only rows whose special column equals "1" are returned.
 		String selection = SPECIAL_COL + "=?";
@@ -145,17 +145,17 @@ public class DestinationModel extends BaseModel {
 	 * @param whereClause string value of where clause
 	 * @param whereArgs arguments for the where clause
 	 * @param orderBy order which will be used for the model
-	 * @param differences maximum number of rows, no limit when not positive
+	 * @param maxRows maximum number of rows, no limit when not positive
 	 * 
 	 * @return Cursor sqlite cursor
 	 */
-	public Cursor searchDestination(String whereClause, String[] whereArgs, String orderBy, int differences) {
+	public Cursor searchDestination(String whereClause, String[] whereArgs, String orderBy, int maxRows) {
 		Cursor c = null;
 		
 		// Row limit of the query
 		String limit = null;
-		if( differences > 0)
-			limit = differences + "";
+		if( maxRows > 0)
+			limit = maxRows + "";
 		
 		// A null whereClause returns every row. whereArgs must supply one value per "?" in the
 		// clause.

@@ -84,17 +84,17 @@ public class FavoriteModel extends BaseModel {
 	 * 
 	 * @param orderBy
 	 *            order which will be used for the model
-	 * @param differences
+	 * @param maxRows
 	 *            maximum number of rows, no limit when not positive
 	 * @return sql cursor which contain data of the favorites
 	 * 
 	 * @see Cursor
 	 */
-	public Cursor getAllFavorite(String orderBy, int differences) {
+	public Cursor getAllFavorite(String orderBy, int maxRows) {
 		// Row limit of the query
 		String limit = null;
-		if (differences > 0)
-			limit = differences + "";
+		if (maxRows > 0)
+			limit = maxRows + "";
 
 		// Set column
 		String[] columns = null;
